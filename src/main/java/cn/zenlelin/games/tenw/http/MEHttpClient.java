@@ -398,7 +398,7 @@ public class MEHttpClient {
             if (MEConst.isNullOrEmpty(dictName)) {
                 value_key = key;
             } else {
-                value_key = "\"" + dictName + "[" + key + "]";
+                value_key = dictName + "[" + key + "]";
             }
 
             if (parameter instanceof Bundle) {

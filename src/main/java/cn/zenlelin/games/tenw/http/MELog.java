@@ -37,11 +37,10 @@ public class MELog {
         }
     }
 
-    /**
-     * Unlike the other overloads, this one logs regardless of the switch.
-     */
     public static void d(String tag, String msg, Throwable tr) {
-        Log.d(tag, msg, tr);
+        if (mEnableLog) {
+            Log.d(tag, msg, tr);
+        }
     }
 
     public static void i(String tag, String msg) {
