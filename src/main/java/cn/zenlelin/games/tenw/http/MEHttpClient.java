@@ -387,7 +387,10 @@ public class MEHttpClient {
         String value_key = "", value_value = "";
 
         StringBuilder sb = new StringBuilder();
-        sb.append("--" + boundary + "\r\n");
+        // A nested call writes only its parts: the enclosing call has already written a boundary.
+        if (MEConst.isNullOrEmpty(dictName)) {
+            sb.append("--" + boundary + "\r\n");
+        }
 
         for (String key : parameters.keySet()) {
             value_key = "";
@@ -402,9 +405,10 @@ public class MEHttpClient {
             }
 
             if (parameter instanceof Bundle) {
-                // A nested Bundle is encoded recursively with its key as dictName, and its output
-                // is inserted inline.
+                // A nested Bundle is encoded recursively with its key as dictName, and its parts
+                // are inserted inline in place of a part of its own.
                 sb.append(encodePostBody((Bundle) parameter, boundary, key));
+                continue;
             } else if (parameter instanceof String) {
                 value_value = (String) parameter;
             } else if (parameter instanceof Integer
@@ -425,7 +429,11 @@ public class MEHttpClient {
                     + "\"\r\n\r\n" + value_value);
             sb.append("\r\n--" + boundary + "\r\n");
         }
-        sb.append("\r\n--" + boundary + "\r\n");
+        // The top level turns the last boundary into the closing one: --B--\r\n
+        if (MEConst.isNullOrEmpty(dictName)) {
+            sb.setLength(sb.length() - 2);
+            sb.append("--\r\n");
+        }
         return sb.toString();
     }
 }

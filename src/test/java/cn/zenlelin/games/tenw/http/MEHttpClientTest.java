@@ -1,7 +1,6 @@
 package cn.zenlelin.games.tenw.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -158,9 +157,10 @@ public class MEHttpClientTest {
 
         String body = MEHttpClient.encodePostBody(params, "B", "");
 
-        assertTrue(body.startsWith("--B\r\n"));
-        assertTrue(body.contains("Content-Disposition: form-data; name=\"user[age]\"\r\n\r\n5\r\n--B\r\n"));
-        assertTrue(body.contains("Content-Disposition: form-data; name=\"vip\"\r\n\r\ntrue\r\n--B\r\n"));
-        assertFalse(body.contains("\"\""));
+        // One part each, no empty part for "user", and the closing boundary at the end
+        assertEquals("--B\r\n"
+                + "Content-Disposition: form-data; name=\"vip\"\r\n\r\ntrue\r\n--B\r\n"
+                + "Content-Disposition: form-data; name=\"user[age]\"\r\n\r\n5\r\n--B--\r\n", body);
+        assertEquals("--B--\r\n", MEHttpClient.encodePostBody(new Bundle(), "B", ""));
     }
 }
