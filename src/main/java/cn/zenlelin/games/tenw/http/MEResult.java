@@ -110,15 +110,14 @@ public class MEResult {
      */
     public static String jsonFormat(int code, String msg) {
         Bundle errorMsg = new Bundle();
-        MEResult tm = new MEResult(code, msg);
-        errorMsg.putInt("errno", tm.code);
-        errorMsg.putString("errmsg", tm.msg);
+        errorMsg.putInt("errno", code);
+        errorMsg.putString("errmsg", msg);
         JSONObject json = new JSONObject();
         Set<String> keys = errorMsg.keySet();
         Iterator<String> it = keys.iterator();
         String str;
         while (it.hasNext()) {
-            str = (String) it.next();
+            str = it.next();
             try {
                 // JSONObject.put with a null value removes the key, so a null msg leaves "errmsg"
                 // out entirely. A failed put is silently skipped.
@@ -126,14 +125,6 @@ public class MEResult {
             } catch (JSONException e) {
             }
         }
-        try {
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("errno", tm.code);
-            jsonObject.put("errmsg", tm.msg);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
         return json.toString();
     }
 }
