@@ -45,7 +45,7 @@ public class MEHttpClient {
 
         // Build.VERSION.SDK is a string, so it is parsed first. The property is JVM-wide and
         // affects every HttpURLConnection in the process, not just this client.
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
     }
@@ -161,20 +161,21 @@ public class MEHttpClient {
             MELog.e(TAG, "getOrPost", e);
 
             e.printStackTrace(System.err);
-            resp = new MEResponse(-4, new Hashtable<String, List<String>>(),
+            resp = new MEResponse(MEResult.UNKNOWN_HOST.getCode(),
+                    new Hashtable<String, List<String>>(),
                     MEResult.jsonFormat(MEResult.UNKNOWN_HOST).getBytes());
         } catch (SocketTimeoutException e) {
             MELog.e(TAG, "getOrPost", e);
-            resp = new MEResponse(-7, null,
+            resp = new MEResponse(MEResult.NET_TIMEOUT.getCode(), null,
                     MEResult.jsonFormat(MEResult.NET_TIMEOUT).getBytes());
         } catch (IOException e) {
             MELog.e(TAG, "getOrPost", e);
-            resp = new MEResponse(-5, null,
+            resp = new MEResponse(MEResult.NET_IO_ERR.getCode(), null,
                     MEResult.jsonFormat(MEResult.NET_IO_ERR).getBytes());
         } catch (Exception e) {
             MELog.e(TAG, "getOrPost", e);
-            resp = new MEResponse(-6, null, MEResult.jsonFormat(
-                    MEResult.NET_COMMON_ERR).getBytes());
+            resp = new MEResponse(MEResult.NET_COMMON_ERR.getCode(), null,
+                    MEResult.jsonFormat(MEResult.NET_COMMON_ERR).getBytes());
         } finally {
             if (conn != null) {
                 // Runs on every path, including failures. The response stream is never closed
