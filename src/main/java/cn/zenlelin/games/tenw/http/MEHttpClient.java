@@ -385,7 +385,7 @@ public class MEHttpClient {
             return "";
         }
 
-        String value_key = "", value_value = "";
+        String partName = "", partValue = "";
 
         StringBuilder sb = new StringBuilder();
         // A nested call writes only its parts: the enclosing call has already written a boundary.
@@ -394,15 +394,15 @@ public class MEHttpClient {
         }
 
         for (String key : parameters.keySet()) {
-            value_key = "";
-            value_value = "";
+            partName = "";
+            partValue = "";
             Object parameter = parameters.get(key);
 
             // An empty or null dictName means a top-level key, used as the part name unchanged.
             if (MEConst.isNullOrEmpty(dictName)) {
-                value_key = key;
+                partName = key;
             } else {
-                value_key = dictName + "[" + key + "]";
+                partName = dictName + "[" + key + "]";
             }
 
             if (parameter instanceof Bundle) {
@@ -411,7 +411,7 @@ public class MEHttpClient {
                 sb.append(encodePostBody((Bundle) parameter, boundary, key));
                 continue;
             } else if (parameter instanceof String) {
-                value_value = (String) parameter;
+                partValue = (String) parameter;
             } else if (parameter instanceof Integer
                     || parameter instanceof Float
                     || parameter instanceof Double
@@ -419,15 +419,15 @@ public class MEHttpClient {
 
                 // Appending to "" gives the plain string form, for example Integer 5 becomes "5"
                 // and Boolean true becomes "true". A null value leaves the part empty.
-                value_value += parameter;
+                partValue += parameter;
             } else if (parameter != null) {
-                value_value = parameter.toString();
+                partValue = parameter.toString();
             }
 
             // Each part is laid out as: header line, blank line, value, then the next boundary.
             // For key k, value v and boundary B this gives: name="k"\r\n\r\nv\r\n--B\r\n
-            sb.append("Content-Disposition: form-data; name=\"" + value_key
-                    + "\"\r\n\r\n" + value_value);
+            sb.append("Content-Disposition: form-data; name=\"" + partName
+                    + "\"\r\n\r\n" + partValue);
             sb.append("\r\n--" + boundary + "\r\n");
         }
         // The top level turns the last boundary into the closing one: --B--\r\n
